@@ -1,0 +1,10 @@
+package br.com.pelleto.model.bolao;
+
+public class Client {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -198,6 +198,7 @@ public class MainActivity extends AppCompatActivity {
                     if (result.getResultCode() != RESULT_OK) {
                         Log.d("BluetoothDebug", "Ativação do Bluetooth foi cancelada pelo usuário");
                     }
+                    onActivityResult(REQUEST_ENABLE_BT, result.getResultCode(), result.getData());
                 }
         );
         //Inicia o MENU

@@ -600,6 +600,7 @@ public class MainActivity extends AppCompatActivity {
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void shareOnWhats(String input) {
+        numerousBilhete = input;
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

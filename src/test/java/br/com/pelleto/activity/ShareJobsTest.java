@@ -1,0 +1,174 @@
+package br.com.pelleto.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Jobs 8 and 9: the page asks to share a ticket or a pool bet, the user picks how. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+
+    private static final String TICKET = "{\"bet\": {\"id\": \"21\", \"APP_NAME\": \"Banca Teste\", \"CDA_LINK\": \"https://cda.example.com/21\"}}";
+
+    private Host host;
+    private MainActivity main;
+    private String site;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+        site = host.site.url("/").toString();
+        main = host.startMain();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    /** The user picks that item of the share dialog that is showing. */
+    private void pick(int item) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(items).performItemClick(item);
+    }
+
+    private Intent waitForStartedActivity() {
+        Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private ShadowDownloadManager.ShadowRequest waitForDownload() {
+        ShadowDownloadManager downloads = shadowOf(main.getSystemService(DownloadManager.class));
+        Host.waitFor(() -> downloads.getRequestCount() > 0);
+        return shadowOf(downloads.getRequest(downloads.getRequestCount() - 1));
+    }
+
+    /** The host's part in an image download: the served file lands where the request said. */
+    private void finishDownload(ShadowDownloadManager.ShadowRequest download) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(download.getDestination().getPath())) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+    }
+
+    @Test
+    public void asksForTheMediaPermissionThenSharesTheSameTicketAsText() {
+        host.serve("/21", TICKET);
+        main.shareOnWhats("21");
+
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, asked);
+        shadowOf(main).getNextStartedActivity(); // the system's permission dialog
+        shadowOf(host.app).grantPermissions(asked);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        pick(2);
+
+        Intent chooser = waitForStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("BANCA TESTE" + site + "/web/bets/printing/21\n\nCasa das Apostas:\nhttps://cda.example.com/21",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aTicketTheSiteDoesNotHaveIsNotShared() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        main.shareOnWhats("22");
+        pick(2);
+
+        Host.waitFor(() -> "Erro ao buscar o bilhete".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sharesATicketAsPdf() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        main.shareOnWhats("21");
+        pick(0);
+
+        ShadowDownloadManager.ShadowRequest download = waitForDownload();
+        assertEquals(Uri.parse(site + "/pdf/21"), download.getUri());
+        Intent send = waitForStartedActivity();
+        assertEquals("application/pdf", send.getType());
+        assertEquals(Uri.parse("content://br.com.pelleto.fileprovider/downloads/bilhete_21.pdf"),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(new File(download.getDestination().getPath()).getName(), "bilhete_21.pdf");
+    }
+
+    @Test
+    public void sharesATicketAsAnImage() throws Exception {
+        host.serve("/21", TICKET);
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        main.shareOnWhats("21");
+        pick(1);
+
+        ShadowDownloadManager.ShadowRequest download = waitForDownload();
+        assertEquals(Uri.parse(site + "/imagem/21"), download.getUri());
+        finishDownload(download);
+
+        Intent send = waitForStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertEquals(Uri.parse("content://br.com.pelleto.fileprovider/pictures/bilhete_21.png"),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("BANCA TESTE" + site + "/web/bets/printing/21\n\nCasa das Apostas:\nhttps://cda.example.com/21",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aFailedImageDownloadSaysSo() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        main.shareOnWhats("21");
+        pick(1);
+
+        waitForDownload().setStatus(DownloadManager.STATUS_FAILED);
+        Host.waitFor(() -> "Erro ao baixar o arquivo!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sharesAPoolBetAsALink() {
+        main.shareBolaoImage("31");
+        pick(1);
+
+        Intent send = waitForStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Use o link a seguir para acessar seu palpite: \n\r\n\r" + site + "/bolao/bilhete/31",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void sharesAPoolBetAsAnImage() throws Exception {
+        host.serve("/31", TICKET);
+        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.shareBolaoImage("31");
+        pick(0);
+
+        ShadowDownloadManager.ShadowRequest download = waitForDownload();
+        assertEquals(Uri.parse(site + "/bolao/imagem/31"), download.getUri());
+        finishDownload(download);
+
+        Intent send = waitForStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://br.com.pelleto.fileprovider/pictures/bilhete_31.png"),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.pelleto.R;
 
@@ -37,6 +38,7 @@ public class ConfigActivityTest {
         ConfigActivity config = save("WWW.Example.com ");
 
         assertEquals("https://example.com", preferences.getString("urlSite", null));
+        assertEquals("Configuração salva!\nUsando: https://example.com\n(Você digitou: example.com)", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
     }
 

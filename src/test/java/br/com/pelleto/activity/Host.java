@@ -76,6 +76,7 @@ class Host {
         paired.add(device(PRINTER_A, "Printer A"));
         paired.add(device(PRINTER_B, "Printer B"));
         shadowOf(adapter).setBondedDevices(paired);
+        // Robolectric hands every device the same socket: the one the app will connect.
         socket = paired.iterator().next().createRfcommSocketToServiceRecord(UUID.randomUUID());
         shadowOf(socket).setOutputStream(printer);
     }

@@ -54,7 +54,7 @@ public class PrinterChoiceTest {
         assertEquals("Printer B\n" + Host.PRINTER_B, paired.getItemAtPosition(1));
 
         host.pickPrinter(main, 1);
-        Host.waitFor(() -> main.impressConectiva);
+        Host.waitFor(() -> main.impressConectiva && !main.progressDialog.isShowing());
         assertEquals(Host.PRINTER_B, main.bluetoothDevice.getAddress());
         assertEquals("Printer B", main.printerName);
     }

@@ -65,12 +65,18 @@ public class ShareJobsTest {
         return shadowOf(downloads.getRequest(downloads.getRequestCount() - 1));
     }
 
-    /** The host's part in an image download: the served file lands where the request said. */
-    private void finishDownload(ShadowDownloadManager.ShadowRequest download) throws IOException {
+    /**
+     * The host's part in an image download from that address: the served file lands where the
+     * request said and the download is marked done. Returns what the app then shares.
+     */
+    private Intent shareDownloadedImage(String url) throws IOException {
+        ShadowDownloadManager.ShadowRequest download = waitForDownload();
+        assertEquals(Uri.parse(url), download.getUri());
         try (FileOutputStream out = new FileOutputStream(download.getDestination().getPath())) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        return waitForStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
@@ -114,7 +120,7 @@ public class ShareJobsTest {
         assertEquals("application/pdf", send.getType());
         assertEquals(Uri.parse("content://br.com.pelleto.fileprovider/downloads/bilhete_21.pdf"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(new File(download.getDestination().getPath()).getName(), "bilhete_21.pdf");
+        assertEquals("bilhete_21.pdf", new File(download.getDestination().getPath()).getName());
     }
 
     @Test
@@ -124,11 +130,7 @@ public class ShareJobsTest {
         main.shareOnWhats("21");
         pick(1);
 
-        ShadowDownloadManager.ShadowRequest download = waitForDownload();
-        assertEquals(Uri.parse(site + "/imagem/21"), download.getUri());
-        finishDownload(download);
-
-        Intent send = waitForStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shareDownloadedImage(site + "/imagem/21");
         assertEquals("image/png", send.getType());
         assertEquals(Uri.parse("content://br.com.pelleto.fileprovider/pictures/bilhete_21.png"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -163,11 +165,7 @@ public class ShareJobsTest {
         main.shareBolaoImage("31");
         pick(0);
 
-        ShadowDownloadManager.ShadowRequest download = waitForDownload();
-        assertEquals(Uri.parse(site + "/bolao/imagem/31"), download.getUri());
-        finishDownload(download);
-
-        Intent send = waitForStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shareDownloadedImage(site + "/bolao/imagem/31");
         assertEquals(Uri.parse("content://br.com.pelleto.fileprovider/pictures/bilhete_31.png"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
     }

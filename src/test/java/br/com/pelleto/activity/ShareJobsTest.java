@@ -54,6 +54,18 @@ public class ShareJobsTest {
         shadowOf(items).performItemClick(item);
     }
 
+    /** The user, with the media permission granted, shares ticket n and picks that item. */
+    private void shareTicket(String n, int item) {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        main.shareOnWhats(n);
+        pick(item);
+    }
+
+    /** What goes with ticket 21, shared as text or image: the app's name, its link and the CDA link. */
+    private String sharedText() {
+        return "BANCA TESTE" + site + "/web/bets/printing/21\n\nCasa das Apostas:\nhttps://cda.example.com/21";
+    }
+
     private Intent waitForStartedActivity() {
         Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();
@@ -95,24 +107,20 @@ public class ShareJobsTest {
         Intent chooser = waitForStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("BANCA TESTE" + site + "/web/bets/printing/21\n\nCasa das Apostas:\nhttps://cda.example.com/21",
+        assertEquals(sharedText(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void aTicketTheSiteDoesNotHaveIsNotShared() {
-        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        main.shareOnWhats("22");
-        pick(2);
+        shareTicket("22", 2);
 
         Host.waitFor(() -> "Erro ao buscar o bilhete".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void sharesATicketAsPdf() {
-        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        main.shareOnWhats("21");
-        pick(0);
+        shareTicket("21", 0);
 
         ShadowDownloadManager.ShadowRequest download = waitForDownload();
         assertEquals(Uri.parse(site + "/pdf/21"), download.getUri());
@@ -126,23 +134,19 @@ public class ShareJobsTest {
     @Test
     public void sharesATicketAsAnImage() throws Exception {
         host.serve("/21", TICKET);
-        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        main.shareOnWhats("21");
-        pick(1);
+        shareTicket("21", 1);
 
         Intent send = shareDownloadedImage(site + "/imagem/21");
         assertEquals("image/png", send.getType());
         assertEquals(Uri.parse("content://br.com.pelleto.fileprovider/pictures/bilhete_21.png"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("BANCA TESTE" + site + "/web/bets/printing/21\n\nCasa das Apostas:\nhttps://cda.example.com/21",
+        assertEquals(sharedText(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void aFailedImageDownloadSaysSo() {
-        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        main.shareOnWhats("21");
-        pick(1);
+        shareTicket("21", 1);
 
         waitForDownload().setStatus(DownloadManager.STATUS_FAILED);
         Host.waitFor(() -> "Erro ao baixar o arquivo!".equals(ShadowToast.getTextOfLatestToast()));

@@ -68,14 +68,11 @@ public class GetBilheteTask extends AsyncTask<String, Void, Ticket> {
             try {
                 // Criar ConnectionSpec que aceita conexões não-SSL como fallback
                 ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
-                        .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                        .tlsVersions(TlsVersion.TLS_1_2)
                         .cipherSuites(
                                 CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
                                 CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
-                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
-                                CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA,
-                                CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
-                                CipherSuite.TLS_RSA_WITH_3DES_EDE_CBC_SHA)
+                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA)
                         .build();
 
                 clientBuilder.connectionSpecs(Arrays.asList(spec, ConnectionSpec.CLEARTEXT));

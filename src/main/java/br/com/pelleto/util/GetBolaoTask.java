@@ -67,14 +67,11 @@ public class GetBolaoTask extends AsyncTask<String, Void, TicketBolao> {
 
             // Configurar cliente OkHttp com SSL customizado
             ConnectionSpec connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
-                    .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                    .tlsVersions(TlsVersion.TLS_1_2)
                     .cipherSuites(
                             CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
                             CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
-                            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
-                            CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA,
-                            CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
-                            CipherSuite.TLS_RSA_WITH_3DES_EDE_CBC_SHA
+                            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA
                     )
                     .build();
 
@@ -203,7 +200,6 @@ public class GetBolaoTask extends AsyncTask<String, Void, TicketBolao> {
                 .url(url)
                 .header("User-Agent", "PelletoApp/5.2.0 (Android " + android.os.Build.VERSION.RELEASE + "; API " + android.os.Build.VERSION.SDK_INT + ")")
                 .header("Accept", "image/webp,image/apng,image/png,image/jpeg,image/*,*/*;q=0.8")
-                .header("Accept-Encoding", "gzip, deflate")
                 .header("Cache-Control", "no-cache")
                 .header("Connection", "keep-alive")
                 .build();

@@ -93,6 +93,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int PERMISSION_REQUEST_CODE = 100;
     private static final int REQUEST_CODE_WRITE_EXTERNAL_STORAGE = 101;
     private static final int REQUEST_CODE_LOCATION_PERMISSION = 102;
+    private static final int REQUEST_CODE_SHARE_BOLAO_PERMISSION = 103;
 
     BluetoothService bluetoothService = null;
     BluetoothDevice bluetoothDevice = null;
@@ -733,7 +734,8 @@ public class MainActivity extends AppCompatActivity {
     public void shareBolaoImage(String numeroBilhete) {
         Log.d("SHARE BOLAO", numeroBilhete);
         this.numerousBilhete = numeroBilhete;
-        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
+                Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         AlertDialog.Builder shareDialog = new AlertDialog.Builder(this);
         shareDialog.setTitle("Compartilhar Palpite");
@@ -745,8 +747,8 @@ public class MainActivity extends AppCompatActivity {
                     // Checa se já tem a permissão
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
+                                new String[]{Build.VERSION.SDK_INT < 33 ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES},
+                                REQUEST_CODE_SHARE_BOLAO_PERMISSION);
                     } else {
                         DownloadImageTask downloadImageTask = new DownloadImageTask(this, urlDownloadToShare, () -> {
                             // Define o caminho correto para acessar o arquivo
@@ -963,10 +965,11 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, "Permissões de Localização são necessárias para conexão via Bluetooth.", Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == REQUEST_CODE_WRITE_EXTERNAL_STORAGE) {
+        } else if (requestCode == REQUEST_CODE_WRITE_EXTERNAL_STORAGE || requestCode == REQUEST_CODE_SHARE_BOLAO_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permissão de armazenamento concedida", Toast.LENGTH_SHORT).show();
-                shareOnWhats(numerousBilhete);
+                if (requestCode == REQUEST_CODE_SHARE_BOLAO_PERMISSION) shareBolaoImage(numerousBilhete);
+                else shareOnWhats(numerousBilhete);
             } else {
                 Toast.makeText(this, "Permissão de armazenamento é necessária para compartilhar.", Toast.LENGTH_LONG).show();
             }

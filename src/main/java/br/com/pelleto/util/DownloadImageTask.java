@@ -82,8 +82,8 @@ public class DownloadImageTask {
 
                 // Aguarda o término do download
                 boolean downloading = true;
-                // Loops until the status is SUCCESSFUL or FAILED; every other status keeps
-                // polling.
+                // Loops until the status is SUCCESSFUL or FAILED, or until the download is gone
+                // (cancelled or removed); every other status keeps polling.
                 while (downloading) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
@@ -98,6 +98,11 @@ public class DownloadImageTask {
                             }
                         }
                         cursor.close();
+                    } else {
+                        // Sem linha: o download foi cancelado ou removido
+                        if (cursor != null) cursor.close();
+                        downloading = false;
+                        file = null;
                     }
                 }
 

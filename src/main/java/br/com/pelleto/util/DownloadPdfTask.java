@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -19,8 +20,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Enqueues a PDF download into the public Downloads directory. When the background step returns,
- * it offers the file through a share intent.
+ * Enqueues a PDF download into the public Downloads directory. Once the download has finished,
+ * it offers the file through the share chooser.
  */
 public class DownloadPdfTask {
 
@@ -48,7 +49,7 @@ public class DownloadPdfTask {
     }
 
 
-    private class DownloadingTask extends AsyncTask<Void, Void, Void> {
+    private class DownloadingTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -61,10 +62,13 @@ public class DownloadPdfTask {
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean downloaded) {
 
             try {
                 progressDialog.dismiss();
+                if (!downloaded) {
+                    throw new IllegalStateException("Download não concluído");
+                }
 
                 // Must build the same name as doInBackground, or the shared path will not match
                 // the download destination.
@@ -92,14 +96,14 @@ public class DownloadPdfTask {
                     context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
 
-                context.startActivity(intent);
+                context.startActivity(chooser);
 
 
                 Toast.makeText(context, "Arquivo baixado com sucesso...", Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
-                // Any failure while sharing, such as getUriForFile throwing, ends in the error
-                // toast.
+                // A failed download, or any failure while sharing, such as getUriForFile throwing,
+                // ends in the error toast.
                 e.printStackTrace();
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -110,11 +114,11 @@ public class DownloadPdfTask {
                 Log.e(TAG, "Download Failed with Exception - " + e.getLocalizedMessage());
                 Toast.makeText(context, "Erro ao baixar arquivo!", Toast.LENGTH_LONG).show();
             }
-            super.onPostExecute(result);
+            super.onPostExecute(downloaded);
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... arg0) {
 
             try {
 
@@ -138,15 +142,27 @@ public class DownloadPdfTask {
                 // looks.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, nameFile);
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                downloadManager.enqueue(request);
+                long downloadId = downloadManager.enqueue(request);
+
+                // Aguarda o término do download; sem linha, o download foi cancelado ou removido
+                while (true) {
+                    Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                    int status = cursor != null && cursor.moveToFirst()
+                            ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+                    if (cursor != null) cursor.close();
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        return status == DownloadManager.STATUS_SUCCESSFUL;
+                    }
+                    Thread.sleep(200);
+                }
 
             } catch (Exception e) {
-                // Exceptions are only logged, and onPostExecute still runs afterwards.
+                // Exceptions are logged, and onPostExecute then shows the error toast.
                 e.printStackTrace();
                 Log.e(TAG, "Download Error Exception " + e.getMessage());
             }
 
-            return null;
+            return false;
         }
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import br.com.pelleto.model.Ticket;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -51,6 +52,7 @@ public class TicketFetcher {
 
                 if (!response.isSuccessful()) {
                     Log.e(TAG, "Erro na resposta do servidor: " + response.code());
+                    response.close();
                     callback.onError("Erro na resposta do servidor");
                     return;
                 }
@@ -61,7 +63,7 @@ public class TicketFetcher {
                 ticket = gson.fromJson(responseBody, Ticket.class);
                 response.close();
 
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 Log.e(TAG, "Erro ao buscar o ticket: ", e);
                 callback.onError("Erro ao buscar o bilhete");
                 return;

@@ -2,6 +2,7 @@ package br.com.pelleto.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,6 +36,7 @@ public class ShareJobsTest {
     private Host host;
     private MainActivity main;
     private String site;
+    private int downloadsSeen;
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +63,16 @@ public class ShareJobsTest {
         pick(item);
     }
 
+    /** The user grants the permission that the app asked for; returns what was asked. */
+    private String[] grantAsked() {
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        shadowOf(main).getNextStartedActivity(); // the system's permission dialog
+        shadowOf(host.app).grantPermissions(asked);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        return asked;
+    }
+
     /** What goes with ticket 21, shared as text or image: the app's name, its link and the CDA link. */
     private String sharedText() {
         return "BANCA TESTE" + site + "/web/bets/printing/21\n\nCasa das Apostas:\nhttps://cda.example.com/21";
@@ -71,10 +83,12 @@ public class ShareJobsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** The download that the app asked for since the last one. */
     private ShadowDownloadManager.ShadowRequest waitForDownload() {
         ShadowDownloadManager downloads = shadowOf(main.getSystemService(DownloadManager.class));
-        Host.waitFor(() -> downloads.getRequestCount() > 0);
-        return shadowOf(downloads.getRequest(downloads.getRequestCount() - 1));
+        Host.waitFor(() -> downloads.getRequestCount() > downloadsSeen);
+        downloadsSeen = downloads.getRequestCount();
+        return shadowOf(downloads.getRequest(downloadsSeen - 1));
     }
 
     /**
@@ -96,12 +110,7 @@ public class ShareJobsTest {
         host.serve("/21", TICKET);
         main.shareOnWhats("21");
 
-        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, asked);
-        shadowOf(main).getNextStartedActivity(); // the system's permission dialog
-        shadowOf(host.app).grantPermissions(asked);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, grantAsked());
         pick(2);
 
         Intent chooser = waitForStartedActivity();
@@ -112,10 +121,15 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void aTicketTheSiteDoesNotHaveIsNotShared() {
+    public void aTicketTheSiteDoesNotHaveOrSendsBrokenIsNotShared() {
         shareTicket("22", 2);
-
         Host.waitFor(() -> "Erro ao buscar o bilhete".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        host.serve("/23", "<html>Erro interno</html>");
+        shareTicket("23", 2);
+        Host.waitFor(() -> "Erro ao buscar o bilhete".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -124,7 +138,8 @@ public class ShareJobsTest {
 
         ShadowDownloadManager.ShadowRequest download = waitForDownload();
         assertEquals(Uri.parse(site + "/pdf/21"), download.getUri());
-        Intent send = waitForStartedActivity();
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent send = waitForStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", send.getType());
         assertEquals(Uri.parse("content://br.com.pelleto.fileprovider/downloads/bilhete_21.pdf"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -145,11 +160,21 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void aFailedImageDownloadSaysSo() {
-        shareTicket("21", 1);
+    public void aFailedOrRemovedDownloadSaysSoAndSharesNothing() {
+        shareTicket("21", 0);
+        waitForDownload().setStatus(DownloadManager.STATUS_FAILED);
+        Host.waitFor(() -> "Erro ao baixar arquivo!".equals(ShadowToast.getTextOfLatestToast()));
 
+        shareTicket("21", 1);
         waitForDownload().setStatus(DownloadManager.STATUS_FAILED);
         Host.waitFor(() -> "Erro ao baixar o arquivo!".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        shareTicket("21", 1);
+        waitForDownload();
+        main.getSystemService(DownloadManager.class).remove(downloadsSeen - 1); // the user cancels it
+        Host.waitFor(() -> "Erro ao baixar o arquivo!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -163,10 +188,12 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void sharesAPoolBetAsAnImage() throws Exception {
+    public void asksForTheMediaPermissionThenSharesTheSamePoolBetAsAnImage() throws Exception {
         host.serve("/31", TICKET);
-        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.shareBolaoImage("31");
+        pick(0);
+
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, grantAsked());
         pick(0);
 
         Intent send = shareDownloadedImage(site + "/bolao/imagem/31");

@@ -215,6 +215,7 @@ public class MainActivity extends AppCompatActivity {
         if (verificaConexao()) {
             init();
         } else {
+            fechaDialog();
             mensagemToast("Verifique sua conexão com a internet e tente novamente!");
         }
     }
@@ -346,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // Verificar permissões
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
 
@@ -467,6 +468,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return; // erro de um recurso da página (imagem, script), não da página
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("WebView", "Erro: " + error.getDescription());
                     mensagemToast("Erro: " + error.getDescription());
@@ -1132,13 +1136,14 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // Aguardar e finalizar
+            BluetoothService service = bluetoothService; // o desta impressão, não o de uma seguinte
             new Thread() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(3000);
                         if (impressConectiva) {
-                            bluetoothService.stop();
+                            service.stop();
                         }
                     } catch (InterruptedException e) {
                         Log.e("PrintDebug", "Erro na thread de impressão: ", e);
@@ -1428,6 +1433,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // Thread para parar o serviço após o tempo necessário
+            BluetoothService service = bluetoothService; // o desta impressão, não o de uma seguinte
             new Thread() {
                 @Override
                 public void run() {
@@ -1435,7 +1441,7 @@ public class MainActivity extends AppCompatActivity {
                         Log.d("PrintDebug", "Aguardando 3 segundos antes de parar o serviço.");
                         sleep(3000);
                         if (impressConectiva) {
-                            bluetoothService.stop();
+                            service.stop();
                         }
                     } catch (InterruptedException e) {
                         Log.e("PrintDebug", "Erro na thread de impressão: ", e);
@@ -1492,13 +1498,14 @@ public class MainActivity extends AppCompatActivity {
             bluetoothService.write(PrintCommand.LINE_WHITE);
         }
 
+        BluetoothService service = bluetoothService; // o desta impressão, não o de uma seguinte
         new Thread() {
             @Override
             public void run() {
                 try {
                     sleep(3000);
                     if (impressConectiva) {
-                        bluetoothService.stop();
+                        service.stop();
                     }
                 } catch (InterruptedException e) {
                     Log.e("YourTag", "Erro na thread de impressão: ", e);
@@ -1601,9 +1608,10 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // Finalização
+            BluetoothService service = bluetoothService; // o desta impressão, não o de uma seguinte
             new Handler().postDelayed(() -> {
                 if (impressConectiva) {
-                    bluetoothService.stop();
+                    service.stop();
                 }
             }, 3000);
 

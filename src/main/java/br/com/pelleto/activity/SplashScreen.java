@@ -16,6 +16,7 @@ public class SplashScreen extends AppCompatActivity {
     public static final String PREFS_NAME = "Preferences";
     private static final int SPLASH_TIME_OUT = 3000;
     private SharedPreferences settings;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class SplashScreen extends AppCompatActivity {
         setContentView(R.layout.splash_screen);
         this.settings = getSharedPreferences(PREFS_NAME, 0);
         // The delay uses the literal 3000, so changing SPLASH_TIME_OUT alone has no effect.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // No site configured yet: open the configuration screen first
@@ -38,5 +39,12 @@ public class SplashScreen extends AppCompatActivity {
                 SplashScreen.this.finish();
             }
         }, 3000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the three seconds are up opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -59,6 +59,7 @@ public class GetLeaguesTask extends AsyncTask<String, Void, Leagues> {
                 Log.d(TAG, "doInBackground: Ligas recebidas com sucesso.");
             } else {
                 Log.e(TAG, "Erro na resposta do servidor: " + response.code());
+                response.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "Erro ao buscar as ligas: ", e);
@@ -72,22 +73,28 @@ public class GetLeaguesTask extends AsyncTask<String, Void, Leagues> {
         super.onPostExecute(leagues);
         Log.d(TAG, "onPostExecute: Tarefa concluída.");
 
+        MainActivity activity = activityWeakReference.get();
+        if (activity == null) {
+            Log.w(TAG, "onPostExecute: Activity não está disponível.");
+            return;
+        }
+
         if (leagues != null) {
 
             Log.d(TAG, "onPostExecute: Ligas recebidas.");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Código específico para Android 12 ou superior
                 Log.d(TAG, "onPostExecute: Executando lógica para Android 12 e acima.");
-                activityWeakReference.get().imprimiLeagues(leagues.getLeague());
+                activity.imprimiLeagues(leagues.getLeague());
             } else {
                 // Código para versões anteriores ao Android 12
-                activityWeakReference.get().imprimiLeagues(leagues.getLeague());
+                activity.imprimiLeagues(leagues.getLeague());
             }
-            activityWeakReference.get().fechaDialog();
+            activity.fechaDialog();
         } else {
             Log.d(TAG, "onPostExecute: Ligas é nulo.");
-            activityWeakReference.get().fechaDialog();
-            activityWeakReference.get().mensagemToast("Não foi possível carregar as ligas!");
+            activity.fechaDialog();
+            activity.mensagemToast("Não foi possível carregar as ligas!");
 
         }
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Proxy;
 
 import br.com.pelleto.R;
 
@@ -59,7 +62,9 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView webView = main.findViewById(R.id.webView);
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, null, new WebResourceError() {
+        WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame"));
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, page, new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
@@ -92,5 +97,6 @@ public class MainActivityTest {
 
         assertEquals("Verifique sua conexão com a internet e tente novamente!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertFalse(main.progressDialog.isShowing());
     }
 }

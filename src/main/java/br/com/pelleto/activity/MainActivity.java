@@ -103,12 +103,12 @@ public class MainActivity extends AppCompatActivity {
 
     private String urlSite = "";
     private String urlDownloadToShare = "";
-    private String numerousBilhete;
+    private String numeroBilhete;
     private String printType = "";
     private String leagueId = "";
     private String userId = "";
     String printerName;
-    boolean impressConectiva;
+    boolean impressoraConectada;
     private String urlTicket = "";
     private String urlLogo = "";
     private BluetoothAdapter bluetoothAdapter;
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
                             if (checkBluetoothPermission()) {
                                 Toast.makeText(getApplicationContext(), "Conectado a " + bluetoothDevice.getName(), Toast.LENGTH_SHORT).show();
                                 Log.d("BluetoothService", "Conexão bem-sucedida, chamando getResourceAndPrint()");
-                                impressConectiva = true;
+                                impressoraConectada = true;
                                 printerName = bluetoothDevice.getName();
                                 getResourceAndPrint();
                             } else {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                 case 5: // impressora desconectada
                     if (checkBluetoothPermission()) {
                         Toast.makeText(getApplicationContext(), bluetoothDevice.getName() + " Desconectada!", Toast.LENGTH_SHORT).show();
-                        impressConectiva = false;
+                        impressoraConectada = false;
                     }
                     break;
                 case 6: // falha ao conectar
@@ -564,9 +564,9 @@ public class MainActivity extends AppCompatActivity {
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void getTicket(String numero) {
-        numerousBilhete = numero;
+        numeroBilhete = numero;
         printType = "ticket";
-        urlTicket = urlSite.concat("").concat(numerousBilhete);
+        urlTicket = urlSite.concat("").concat(numeroBilhete);
         urlLogo = urlSite.concat("/storage/logo.png");
         if (verificaConexao()) {
             dialogImpressora();
@@ -591,9 +591,9 @@ public class MainActivity extends AppCompatActivity {
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void imprimirBilheteBolao(String numero) {
-        numerousBilhete = numero;
+        numeroBilhete = numero;
         printType = "bolao"; // Configurar tipo de impressão como bolão
-        urlTicket = urlSite.concat("/api/bolao/bilhete/").concat(numerousBilhete);
+        urlTicket = urlSite.concat("/api/bolao/bilhete/").concat(numeroBilhete);
         urlLogo = urlSite.concat("/storage/logo.png");
         if (verificaConexao()) {
             dialogImpressora();
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity {
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void shareOnWhats(String input) {
-        numerousBilhete = input;
+        numeroBilhete = input;
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity {
     @JavascriptInterface
     public void shareBolaoImage(String numeroBilhete) {
         Log.d("SHARE BOLAO", numeroBilhete);
-        this.numerousBilhete = numeroBilhete;
+        this.numeroBilhete = numeroBilhete;
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -815,11 +815,11 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            if (impressConectiva) {
+            if (impressoraConectada) {
                 if (bluetoothService != null) {
                     bluetoothService.stop();
                     bluetoothService = null;
-                    impressConectiva = false;
+                    impressoraConectada = false;
                 }
             }
 
@@ -914,10 +914,10 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             case REQUEST_CONNECT_DEVICE:
                 if (resultCode == Activity.RESULT_OK) {
-                    String macAdress = Objects.requireNonNull(data.getExtras()).getString(
+                    String macAddress = Objects.requireNonNull(data.getExtras()).getString(
                             DeviceListActivity.EXTRA_DEVICE_ADDRESS);
                     // Obtenha o dispositivo Bluetooth
-                    bluetoothDevice = bluetoothService.getDevByMac(macAdress);
+                    bluetoothDevice = bluetoothService.getDevByMac(macAddress);
 
                     // Verificar se o dispositivo foi obtido corretamente e se as permissões necessárias estão concedidas
                     if (bluetoothDevice != null && checkBluetoothPermission()) {
@@ -972,8 +972,8 @@ public class MainActivity extends AppCompatActivity {
         } else if (requestCode == REQUEST_CODE_WRITE_EXTERNAL_STORAGE || requestCode == REQUEST_CODE_SHARE_BOLAO_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permissão de armazenamento concedida", Toast.LENGTH_SHORT).show();
-                if (requestCode == REQUEST_CODE_SHARE_BOLAO_PERMISSION) shareBolaoImage(numerousBilhete);
-                else shareOnWhats(numerousBilhete);
+                if (requestCode == REQUEST_CODE_SHARE_BOLAO_PERMISSION) shareBolaoImage(numeroBilhete);
+                else shareOnWhats(numeroBilhete);
             } else {
                 Toast.makeText(this, "Permissão de armazenamento é necessária para compartilhar.", Toast.LENGTH_LONG).show();
             }
@@ -981,7 +981,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void verificaImpressora() {
-        if (!impressConectiva || bluetoothService == null) {
+        if (!impressoraConectada || bluetoothService == null) {
             throw new IllegalStateException("Impressora não está conectada");
         }
     }
@@ -1057,7 +1057,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Prêmios dos modelos (apenas valor > 0)
             if (ticket.getBilhete().getBetNumbers() != null && !ticket.getBilhete().getBetNumbers().isEmpty()) {
-                String[] metodos = {"1 Premio", "2 Premio", "3 Premio", "4 Premio", "5 Premio"};
+                String[] premios = {"1 Premio", "2 Premio", "3 Premio", "4 Premio", "5 Premio"};
                 String[] valores = {
                         ticket.getBilhete().getBetNumbers().get(0).getQuinhentos().getFirstPlacePrize(),
                         ticket.getBilhete().getBetNumbers().get(0).getQuinhentos().getSecondPlacePrize(),
@@ -1066,7 +1066,7 @@ public class MainActivity extends AppCompatActivity {
                         ticket.getBilhete().getBetNumbers().get(0).getQuinhentos().getFifthPlacePrize()
                 };
 
-                for (int i = 0; i < metodos.length; i++) {
+                for (int i = 0; i < premios.length; i++) {
                     String valorStr = valores[i];
                     if (valorStr != null && !valorStr.trim().isEmpty()) {
                         // Converter string para double
@@ -1075,7 +1075,7 @@ public class MainActivity extends AppCompatActivity {
                             double valor = Double.parseDouble(valorStr);
                             if (valor > 0) {
                                 valorStr = "" + String.format("", valor).replace('.', ',');
-                                String premioLinha = leftRightAlign(metodos[i], valorStr, 32);
+                                String premioLinha = leftRightAlign(premios[i], valorStr, 32);
                                 Log.d("PREMIO_2PRA500", premioLinha);
                                 sendMessageWithEncoding(premioLinha);
                             }
@@ -1142,7 +1142,7 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         Thread.sleep(3000);
-                        if (impressConectiva) {
+                        if (impressoraConectada) {
                             service.stop();
                         }
                     } catch (InterruptedException e) {
@@ -1440,7 +1440,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         Log.d("PrintDebug", "Aguardando 3 segundos antes de parar o serviço.");
                         sleep(3000);
-                        if (impressConectiva) {
+                        if (impressoraConectada) {
                             service.stop();
                         }
                     } catch (InterruptedException e) {
@@ -1504,11 +1504,11 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     sleep(3000);
-                    if (impressConectiva) {
+                    if (impressoraConectada) {
                         service.stop();
                     }
                 } catch (InterruptedException e) {
-                    Log.e("YourTag", "Erro na thread de impressão: ", e);
+                    Log.e("PrintDebug", "Erro na thread de impressão: ", e);
                 }
             }
         }.start();
@@ -1610,7 +1610,7 @@ public class MainActivity extends AppCompatActivity {
             // Finalização
             BluetoothService service = bluetoothService; // o desta impressão, não o de uma seguinte
             new Handler().postDelayed(() -> {
-                if (impressConectiva) {
+                if (impressoraConectada) {
                     service.stop();
                 }
             }, 3000);

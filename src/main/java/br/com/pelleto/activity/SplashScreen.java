@@ -29,8 +29,8 @@ public class SplashScreen extends AppCompatActivity {
             public void run() {
                 // No site configured yet: open the configuration screen first
                 if (SplashScreen.this.settings.getString("urlSite", "https://").equals("https://")) {
-                    Intent splashIntent = new Intent(SplashScreen.this, ConfigActivity.class);
-                    SplashScreen.this.startActivity(splashIntent);
+                    Intent configIntent = new Intent(SplashScreen.this, ConfigActivity.class);
+                    SplashScreen.this.startActivity(configIntent);
                 } else {
                     Intent mainIntent = new Intent(SplashScreen.this, MainActivity.class);
                     SplashScreen.this.startActivity(mainIntent);

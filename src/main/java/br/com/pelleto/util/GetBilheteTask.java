@@ -26,8 +26,8 @@ public class GetBilheteTask extends AsyncTask<String, Void, Ticket> {
     private WeakReference<MainActivity> activityReference;
     private static final int TIMEOUT = 60; // timeout de 60 segundos
 
-    public GetBilheteTask(MainActivity context) {
-        activityReference = new WeakReference<>(context);
+    public GetBilheteTask(MainActivity activity) {
+        activityReference = new WeakReference<>(activity);
     }
 
     @Override

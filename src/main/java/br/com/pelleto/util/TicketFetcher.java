@@ -31,10 +31,10 @@ public class TicketFetcher {
      *
      * @param context Contexto da aplicação.
      * @param url A URL completa para buscar o ticket.
-     * @param dialog Parâmetro não utilizado.
+     * @param logoUrl URL da logo do site, não utilizada aqui.
      * @param callback Callback para retornar o resultado da busca.
      */
-    public void fetchTicket(Context context, String url, String dialog, TicketFetchCallback callback) {
+    public void fetchTicket(Context context, String url, String logoUrl, TicketFetchCallback callback) {
         // Executa a requisição em uma thread separada
         new Thread(() -> {
             Request.Builder requestBuilder;

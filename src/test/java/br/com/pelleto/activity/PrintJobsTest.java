@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
-/** Jobs 5 to 7: the page asks for a print, the user picks the printer, the app fetches and prints. */
+/** The page asks for a print, the user picks the printer, the app fetches and prints. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobsTest {
 
@@ -67,7 +67,7 @@ public class PrintJobsTest {
     /** The user picks the first printer, and the job runs until its dialog closes. */
     private String print() {
         host.pickPrinter(main, 0);
-        Host.waitFor(() -> main.impressConectiva && !main.progressDialog.isShowing());
+        Host.waitFor(() -> main.impressoraConectada && !main.progressDialog.isShowing());
         return host.printer.text();
     }
 

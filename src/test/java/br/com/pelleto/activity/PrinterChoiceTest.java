@@ -54,7 +54,7 @@ public class PrinterChoiceTest {
         assertEquals("Printer B\n" + Host.PRINTER_B, paired.getItemAtPosition(1));
 
         host.pickPrinter(main, 1);
-        Host.waitFor(() -> main.impressConectiva && !main.progressDialog.isShowing());
+        Host.waitFor(() -> main.impressoraConectada && !main.progressDialog.isShowing());
         assertEquals(Host.PRINTER_B, main.bluetoothDevice.getAddress());
         assertEquals("Printer B", main.printerName);
     }
@@ -96,7 +96,7 @@ public class PrinterChoiceTest {
         host.pickPrinter(main, 0);
 
         Host.waitFor(() -> "Não foi possível conectar com a impressora!".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(main.impressConectiva);
+        assertFalse(main.impressoraConectada);
         assertFalse(main.progressDialog.isShowing());
     }
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Jobs 8 and 9: the page asks to share a ticket or a pool bet, the user picks how. */
+/** The page asks to share a ticket or a pool bet, the user picks how. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 

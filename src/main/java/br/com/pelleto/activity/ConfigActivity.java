@@ -1,6 +1,7 @@
 package br.com.pelleto.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Patterns;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,18 +29,17 @@ public class ConfigActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window.FEATURE_INDETERMINATE_PROGRESS
-        requestWindowFeature(5);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.activity_config);
         // This is the same preferences file and key that SplashScreen reads to choose between this
         // screen and MainActivity.
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         this.editUrlSite = (EditText) findViewById(R.id.edtUrlSite);
         loadAndSetSavedUrl(this.editUrlSite);
         // Hides the soft keyboard as soon as the field loses focus.
         this.editUrlSite.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(this.editUrlSite.getWindowToken(), 0);
             }
         });
@@ -144,10 +145,9 @@ public class ConfigActivity extends Activity {
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("urlSite", fullUrl);
         editor.apply();
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.editUrlSite.getWindowToken(), 0);
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Configuração salva!\nUsando: " + fullUrl + "\n(Você digitou: " + originalInput + ")", 1).show();
+        Toast.makeText(this, "Configuração salva!\nUsando: " + fullUrl + "\n(Você digitou: " + originalInput + ")", Toast.LENGTH_LONG).show();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

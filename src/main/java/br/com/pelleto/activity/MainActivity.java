@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
     // Em versões antigas do Android, redefine o contexto SSL padrão
     static {
         try {
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SSLContext sslContext = SSLContext.getInstance("");
                 sslContext.init(null, null, null);
                 SSLContext.setDefault(sslContext);
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SSLContext sslContext = SSLContext.getInstance("");
                 sslContext.init(null, null, null);
                 SSLContext.setDefault(sslContext);
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         urlSite = sharedPreferences.getString("urlSite", "");
 
 
@@ -281,14 +281,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void checkAndRequestPermissions() {
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 31) { // Android 12+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { // Android 12+
             permissions = new String[]{
                     Manifest.permission.BLUETOOTH,
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
-        } else if (Build.VERSION.SDK_INT >= 23) { // Android 6 até Android 11
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Android 6 até Android 11
             permissions = new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.BLUETOOTH
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // Em versões antigas, salvar dados de formulário e senhas
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             webSettings.setSaveFormData(true);
             webSettings.setSavePassword(true);
         }
@@ -607,11 +607,11 @@ public class MainActivity extends AppCompatActivity {
     public void shareOnWhats(String input) {
         numeroBilhete = input;
         int permissionCheck = ContextCompat.checkSelfPermission(this,
-                Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Build.VERSION.SDK_INT < 33 ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES},
+                    new String[]{Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES},
                     REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
         } else {
             AlertDialog.Builder shareDialog = new AlertDialog.Builder(this);
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity {
         Log.d("SHARE BOLAO", numeroBilhete);
         this.numeroBilhete = numeroBilhete;
         int permissionCheck = ContextCompat.checkSelfPermission(this,
-                Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         AlertDialog.Builder shareDialog = new AlertDialog.Builder(this);
         shareDialog.setTitle("Compartilhar Palpite");
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity {
                     // Checa se já tem a permissão
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
-                                new String[]{Build.VERSION.SDK_INT < 33 ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES},
+                                new String[]{Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES},
                                 REQUEST_CODE_SHARE_BOLAO_PERMISSION);
                     } else {
                         DownloadImageTask downloadImageTask = new DownloadImageTask(this, urlDownloadToShare, () -> {

@@ -22,8 +22,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
-        this.settings = getSharedPreferences(PREFS_NAME, 0);
-        // The delay uses the literal 3000, so changing SPLASH_TIME_OUT alone has no effect.
+        this.settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +37,7 @@ public class SplashScreen extends AppCompatActivity {
                 // Finishing here keeps Back on the next screen from returning to the splash.
                 SplashScreen.this.finish();
             }
-        }, 3000L);
+        }, SPLASH_TIME_OUT);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class DownloadPdfTask {
 
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
                 request.allowScanningByMediaScanner();
-                request.setNotificationVisibility(0);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 // The destination is the public Downloads directory, the same place onPostExecute
                 // looks.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, nameFile);

@@ -34,7 +34,7 @@ public class ConfigActivity extends Activity {
         // This is the same preferences file and key that SplashScreen reads to choose between this
         // screen and MainActivity.
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        this.editUrlSite = (EditText) findViewById(R.id.edtUrlSite);
+        this.editUrlSite = findViewById(R.id.edtUrlSite);
         loadAndSetSavedUrl(this.editUrlSite);
         // Hides the soft keyboard as soon as the field loses focus.
         this.editUrlSite.setOnFocusChangeListener((v, hasFocus) -> {
@@ -61,13 +61,13 @@ public class ConfigActivity extends Activity {
             public void afterTextChanged(Editable s) {
             }
         });
-        Button btnSalvarConfig = (Button) findViewById(R.id.btn_salvar_config);
+        Button btnSalvarConfig = findViewById(R.id.btn_salvar_config);
         btnSalvarConfig.setOnClickListener(view -> handleSaveButtonClick());
-        TextView txtVersion = (TextView) findViewById(R.id.txtVersion);
+        TextView txtVersion = findViewById(R.id.txtVersion);
         try {
             // If the package info is not found, the version line shows a fixed fallback text
             // instead.
-            txtVersion.setText(String.format("Versão %s (%d)", getPackageManager().getPackageInfo(getPackageName(), 0).versionName, Integer.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)));
+            txtVersion.setText(String.format("Versão %s (%d)", getPackageManager().getPackageInfo(getPackageName(), 0).versionName, getPackageManager().getPackageInfo(getPackageName(), 0).versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             txtVersion.setText("Versão não disponível");
         }
@@ -135,7 +135,7 @@ public class ConfigActivity extends Activity {
         try {
             URL javaUrl = new URL(url);
             String host = javaUrl.getHost();
-            return (host == null || host.isEmpty() || !host.contains(".")) ? false : true;
+            return host != null && !host.isEmpty() && host.contains(".");
         } catch (Exception e) {
             return false;
         }

@@ -59,16 +59,16 @@ public final class ActivityConfigBinding implements ViewBinding {
         // id always holds the view currently being checked, so the exception names the one that
         // was absent.
         int id = R.id.btn_salvar_config;
-        Button button = (Button) ViewBindings.findChildViewById(rootView, R.id.btn_salvar_config);
+        Button button = ViewBindings.findChildViewById(rootView, R.id.btn_salvar_config);
         if (button != null) {
             id = R.id.edtUrlSite;
-            EditText editText = (EditText) ViewBindings.findChildViewById(rootView, R.id.edtUrlSite);
+            EditText editText = ViewBindings.findChildViewById(rootView, R.id.edtUrlSite);
             if (editText != null) {
                 id = R.id.title_paired_devices;
-                TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_paired_devices);
+                TextView titleView = ViewBindings.findChildViewById(rootView, R.id.title_paired_devices);
                 if (titleView != null) {
                     id = R.id.txtVersion;
-                    TextView versionView = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtVersion);
+                    TextView versionView = ViewBindings.findChildViewById(rootView, R.id.txtVersion);
                     if (versionView != null) {
                         // The root is cast to LinearLayout, so a different root type fails with
                         // ClassCastException.

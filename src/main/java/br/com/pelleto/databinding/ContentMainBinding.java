@@ -49,7 +49,7 @@ public final class ContentMainBinding implements ViewBinding {
      */
     public static ContentMainBinding bind(View rootView) {
         int id = R.id.webView;
-        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.webView);
+        WebView webView = ViewBindings.findChildViewById(rootView, R.id.webView);
         if (webView != null) {
             return new ContentMainBinding((ConstraintLayout) rootView, webView);
         }

@@ -60,19 +60,19 @@ public final class DeviceListBinding implements ViewBinding {
     public static DeviceListBinding bind(View rootView) {
         // id is advanced before each lookup, so the error always names the view that failed.
         int id = R.id.button_scan;
-        Button button = (Button) ViewBindings.findChildViewById(rootView, R.id.button_scan);
+        Button button = ViewBindings.findChildViewById(rootView, R.id.button_scan);
         if (button != null) {
             id = R.id.new_devices;
-            ListView newDevicesList = (ListView) ViewBindings.findChildViewById(rootView, R.id.new_devices);
+            ListView newDevicesList = ViewBindings.findChildViewById(rootView, R.id.new_devices);
             if (newDevicesList != null) {
                 id = R.id.paired_devices;
-                ListView pairedDevicesList = (ListView) ViewBindings.findChildViewById(rootView, R.id.paired_devices);
+                ListView pairedDevicesList = ViewBindings.findChildViewById(rootView, R.id.paired_devices);
                 if (pairedDevicesList != null) {
                     id = R.id.title_new_devices;
-                    TextView newDevicesTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_new_devices);
+                    TextView newDevicesTitle = ViewBindings.findChildViewById(rootView, R.id.title_new_devices);
                     if (newDevicesTitle != null) {
                         id = R.id.title_paired_devices;
-                        TextView pairedDevicesTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_paired_devices);
+                        TextView pairedDevicesTitle = ViewBindings.findChildViewById(rootView, R.id.title_paired_devices);
                         if (pairedDevicesTitle != null) {
                             // The root is cast to LinearLayout, so a different root type fails
                             // with ClassCastException.

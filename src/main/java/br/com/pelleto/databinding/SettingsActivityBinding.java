@@ -49,7 +49,7 @@ public final class SettingsActivityBinding implements ViewBinding {
      */
     public static SettingsActivityBinding bind(View rootView) {
         int id = R.id.settings;
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.settings);
+        FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, R.id.settings);
         if (frameLayout != null) {
             return new SettingsActivityBinding((LinearLayout) rootView, frameLayout);
         }

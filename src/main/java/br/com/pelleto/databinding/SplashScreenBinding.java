@@ -49,7 +49,7 @@ public final class SplashScreenBinding implements ViewBinding {
      */
     public static SplashScreenBinding bind(View rootView) {
         int id = R.id.imgLogo;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imgLogo);
+        ImageView imageView = ViewBindings.findChildViewById(rootView, R.id.imgLogo);
         if (imageView != null) {
             return new SplashScreenBinding((RelativeLayout) rootView, imageView);
         }

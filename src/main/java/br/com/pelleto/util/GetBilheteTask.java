@@ -231,7 +231,7 @@ public class GetBilheteTask extends AsyncTask<String, Void, Ticket> {
             }
 
             try {
-                Log.d("GetBilheteTask", "onPostExecute: Executando impressão para Android " + android.os.Build.VERSION.RELEASE);
+                Log.d("GetBilheteTask", "onPostExecute: Executando impressão para Android " + Build.VERSION.RELEASE);
                 activity.imprimiBilhete(ticket);
             } catch (Exception e) {
                 Log.e("GetBilheteTask", "Erro durante impressão: " + e.getMessage(), e);

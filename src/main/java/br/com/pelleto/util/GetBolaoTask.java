@@ -89,7 +89,7 @@ public class GetBolaoTask extends AsyncTask<String, Void, TicketBolao> {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(params[0])
                 .addHeader("Accept", "application/json")
-                .addHeader("User-Agent", "PelletoApp/" + android.os.Build.VERSION.RELEASE)
+                .addHeader("User-Agent", "PelletoApp/" + Build.VERSION.RELEASE)
                 .addHeader("Connection", "close");
 
         Request request = requestBuilder.build();
@@ -109,7 +109,7 @@ public class GetBolaoTask extends AsyncTask<String, Void, TicketBolao> {
                     MainActivity activity = activityWeakReference.get();
                     if (activity != null && !activity.isFinishing()) {
                         try {
-                            Log.d(TAG, "Iniciando download da logo para Android " + android.os.Build.VERSION.RELEASE);
+                            Log.d(TAG, "Iniciando download da logo para Android " + Build.VERSION.RELEASE);
 
                             String finalImageUrl = params[1];
 
@@ -198,7 +198,7 @@ public class GetBolaoTask extends AsyncTask<String, Void, TicketBolao> {
     private Request buildLogoRequest(String url) {
         return new Request.Builder()
                 .url(url)
-                .header("User-Agent", "PelletoApp/5.2.0 (Android " + android.os.Build.VERSION.RELEASE + "; API " + android.os.Build.VERSION.SDK_INT + ")")
+                .header("User-Agent", "PelletoApp/5.2.0 (Android " + Build.VERSION.RELEASE + "; API " + Build.VERSION.SDK_INT + ")")
                 .header("Accept", "image/webp,image/apng,image/png,image/jpeg,image/*,*/*;q=0.8")
                 .header("Cache-Control", "no-cache")
                 .header("Connection", "keep-alive")
@@ -268,7 +268,7 @@ public class GetBolaoTask extends AsyncTask<String, Void, TicketBolao> {
 
                 try {
                     // Imprime o bilhete independente da versão Android
-                    Log.d(TAG, "Iniciando impressão do palpite para Android " + android.os.Build.VERSION.RELEASE);
+                    Log.d(TAG, "Iniciando impressão do palpite para Android " + Build.VERSION.RELEASE);
                     activity.imprimiPalpite(result);
                 } catch (Exception e) {
                     Log.e(TAG, "Erro durante impressão: " + e.getMessage(), e);

@@ -167,15 +167,6 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
-                SSLContext sslContext = SSLContext.getInstance("");
-                sslContext.init(null, null, null);
-                SSLContext.setDefault(sslContext);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
@@ -559,8 +550,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
-
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void getTicket(String numero) {
@@ -621,13 +610,13 @@ public class MainActivity extends AppCompatActivity {
                     case 0:
                         Log.d("share", "PDF");
                         urlDownloadToShare = urlSite.concat("/pdf/").concat(input);
-                        DownloadPdfTask downloadBilhete = new DownloadPdfTask(this, urlDownloadToShare);
+                        new DownloadPdfTask(this, urlDownloadToShare);
                         break;
                     case 1:
                         Log.d("Image", "Image");
                         urlDownloadToShare = urlSite.concat("/imagem/").concat(input);
 
-                        DownloadImageTask downloadImageTask = new DownloadImageTask(this, urlDownloadToShare, () -> {
+                        new DownloadImageTask(this, urlDownloadToShare, () -> {
                             File imageFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "bilhete_" + input + ".png");
                             shareImage(imageFile, input);
                         });
@@ -754,7 +743,7 @@ public class MainActivity extends AppCompatActivity {
                                 new String[]{Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES},
                                 REQUEST_CODE_SHARE_BOLAO_PERMISSION);
                     } else {
-                        DownloadImageTask downloadImageTask = new DownloadImageTask(this, urlDownloadToShare, () -> {
+                        new DownloadImageTask(this, urlDownloadToShare, () -> {
                             // Define o caminho correto para acessar o arquivo
                             File imageFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "bilhete_" + numeroBilhete + ".png");
 

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -105,12 +104,6 @@ public class DownloadPdfTask {
                 // A failed download, or any failure while sharing, such as getUriForFile throwing,
                 // ends in the error toast.
                 e.printStackTrace();
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    public void run() {
-
-                    }
-                }, 3000);
                 Log.e(TAG, "Download Failed with Exception - " + e.getLocalizedMessage());
                 Toast.makeText(context, "Erro ao baixar arquivo!", Toast.LENGTH_LONG).show();
             }

@@ -40,6 +40,23 @@ public class DownloadImageTask {
         new DownloadingTask(this).execute();
     }
 
+    /**
+     * Polls DownloadManager until the download ends, pausing between queries. True when it
+     * succeeded; false when it failed or is gone (cancelled or removed).
+     */
+    static boolean awaitDownload(DownloadManager downloadManager, long downloadId) throws InterruptedException {
+        while (true) {
+            Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+            int status = cursor != null && cursor.moveToFirst()
+                    ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+            if (cursor != null) cursor.close();
+            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                return status == DownloadManager.STATUS_SUCCESSFUL;
+            }
+            Thread.sleep(200);
+        }
+    }
+
     private static class DownloadingTask extends AsyncTask<Void, Void, File> {
 
         /**
@@ -81,29 +98,9 @@ public class DownloadImageTask {
                 long downloadId = downloadManager.enqueue(request);
 
                 // Aguarda o término do download
-                boolean downloading = true;
-                // Loops until the status is SUCCESSFUL or FAILED, or until the download is gone
-                // (cancelled or removed); every other status keeps polling.
-                while (downloading) {
-                    DownloadManager.Query query = new DownloadManager.Query();
-                    query.setFilterById(downloadId);
-                    Cursor cursor = downloadManager.query(query);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
-                            downloading = false;
-                            if (status == DownloadManager.STATUS_FAILED) {
-                                // A null result makes onPostExecute show the error toast.
-                                file = null; // Indica falha no download
-                            }
-                        }
-                        cursor.close();
-                    } else {
-                        // Sem linha: o download foi cancelado ou removido
-                        if (cursor != null) cursor.close();
-                        downloading = false;
-                        file = null;
-                    }
+                if (!awaitDownload(downloadManager, downloadId)) {
+                    // A null result makes onPostExecute show the error toast.
+                    file = null; // Indica falha no download
                 }
 
                 return file;

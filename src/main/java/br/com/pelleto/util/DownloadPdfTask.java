@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -137,17 +136,7 @@ public class DownloadPdfTask {
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 long downloadId = downloadManager.enqueue(request);
 
-                // Aguarda o término do download; sem linha, o download foi cancelado ou removido
-                while (true) {
-                    Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
-                    int status = cursor != null && cursor.moveToFirst()
-                            ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
-                    if (cursor != null) cursor.close();
-                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
-                        return status == DownloadManager.STATUS_SUCCESSFUL;
-                    }
-                    Thread.sleep(200);
-                }
+                return DownloadImageTask.awaitDownload(downloadManager, downloadId);
 
             } catch (Exception e) {
                 // Exceptions are logged, and onPostExecute then shows the error toast.

@@ -591,16 +591,23 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * A permissão para compartilhar imagens e PDFs: READ_MEDIA_IMAGES a partir do Android 13,
+     * WRITE_EXTERNAL_STORAGE antes dele.
+     */
+    private String sharePermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    }
+
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void shareOnWhats(String input) {
         numeroBilhete = input;
-        int permissionCheck = ContextCompat.checkSelfPermission(this,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, sharePermission());
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES},
+                    new String[]{sharePermission()},
                     REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
         } else {
             AlertDialog.Builder shareDialog = new AlertDialog.Builder(this);
@@ -727,8 +734,7 @@ public class MainActivity extends AppCompatActivity {
     public void shareBolaoImage(String numeroBilhete) {
         Log.d("SHARE BOLAO", numeroBilhete);
         this.numeroBilhete = numeroBilhete;
-        int permissionCheck = ContextCompat.checkSelfPermission(this,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, sharePermission());
 
         AlertDialog.Builder shareDialog = new AlertDialog.Builder(this);
         shareDialog.setTitle("Compartilhar Palpite");
@@ -740,7 +746,7 @@ public class MainActivity extends AppCompatActivity {
                     // Checa se já tem a permissão
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
-                                new String[]{Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES},
+                                new String[]{sharePermission()},
                                 REQUEST_CODE_SHARE_BOLAO_PERMISSION);
                     } else {
                         new DownloadImageTask(this, urlDownloadToShare, () -> {
